@@ -105,7 +105,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             builder.setColor(notificationIconColor);
         }
 
-        if (bUseSound) {
+        // From Android O every notification needs the channel, so it is made whatever bUseSound says.
+        if (bUseSound || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // notification sound
             Uri alarmSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification");
 

@@ -2,7 +2,6 @@ package com.pelberex.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,8 @@ public class NotificationBroadcastReceiverTest {
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(UnityPlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(7, opened.getIntExtra(NotificationBroadcastReceiver.EXTRAS_ID_NOTIFY, -1));
-        assertNull(manager.getNotificationChannel("DefaultChannelID"));
+        // Without the channel, Android 8 and newer would drop the notification.
+        assertNotNull(manager.getNotificationChannel("DefaultChannelID"));
     }
 
     @Test
