@@ -60,9 +60,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 Intent launchIntent = PelbeRexApplication.getLaunchIntent();
                 // Tells the launched activity which notification opened it.
                 launchIntent.putExtra(EXTRAS_ID_NOTIFY, idNotify);
-                // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-                // PendingIntent, so its extras are replaced by the latest id.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The id as request code gives each notification its own PendingIntent; FLAG_UPDATE_CURRENT
+                // refreshes the extras when an id is posted again.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, idNotify, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Log.i(LOG_TAG, "pendingIntent.hash=" + pendingIntent.hashCode());
                 final Boolean useSound = bUseSound;
                 final PendingIntent finalPendingIntent = pendingIntent;
