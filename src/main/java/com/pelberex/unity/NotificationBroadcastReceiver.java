@@ -67,10 +67,15 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 final Boolean useSound = bUseSound;
                 final PendingIntent finalPendingIntent = pendingIntent;
                 // Image loading may hit the network, so building runs off the main thread;
-                // onReceive returns before it finishes.
+                // onReceive returns before it finishes, and goAsync keeps the broadcast alive until then.
+                final PendingResult pendingResult = goAsync();
                 new Thread(new Runnable() {
                     public void run() {
-                        doNotify(context, notificationManager, idNotify, title, message, useSound, pictureURL, pictureMessage, finalPendingIntent);
+                        try {
+                            doNotify(context, notificationManager, idNotify, title, message, useSound, pictureURL, pictureMessage, finalPendingIntent);
+                        } finally {
+                            pendingResult.finish();
+                        }
                     }
                 }).start();
             }
