@@ -26,6 +26,6 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String referrer = intent.getStringExtra(EXTRAS_REFERRER);
         Log.i(TAG, "Install referrer: " + referrer);
-        context.getSharedPreferences(INSTALL_REFERRER, 0).edit().putString(INSTALL_REFERRER, referrer).apply();
+        context.getSharedPreferences(INSTALL_REFERRER, Context.MODE_PRIVATE).edit().putString(INSTALL_REFERRER, referrer).apply();
     }
 }

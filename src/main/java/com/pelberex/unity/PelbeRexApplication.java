@@ -72,18 +72,18 @@ public class PelbeRexApplication extends Application {
         AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
         // Returns the music stream level as a fraction; index 7 of a maximum of 15 gives about
         // 0.467.
-        int currentVolumeIndex =(int)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int maxVolume = (int)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int currentVolumeIndex = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Float division never throws; a maximum of 0 would give NaN or Infinity.
-        return (float)currentVolumeIndex / (float)maxVolume;
+        return (float)currentVolumeIndex / maxVolume;
     }
 
     public void setMusicVolume(float volume) {
         AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume = (int)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Truncates toward zero, so 0.5 with a maximum of 15 sets index 7. Values outside 0..1 are
         // passed on without clamping.
-        int volumeIndex = (int)(volume * (float)maxVolume);
+        int volumeIndex = (int)(volume * maxVolume);
         // Flags 0 shows no volume UI and plays no feedback sound.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeIndex, 0);
     }
@@ -117,15 +117,14 @@ public class PelbeRexApplication extends Application {
             _activityClass = activity.getClass();
             String activityClassName = _activityClass.getName();
 
-            // The preferences file and its key share one name. Mode 0 is private, and apply()
-            // writes asynchronously.
-            SharedPreferences sharedPreferences = getInstance().getSharedPreferences(ACTIVITY_CLASS_NAME, 0);
+            // The preferences file and its key share one name, and apply() writes asynchronously.
+            SharedPreferences sharedPreferences = getInstance().getSharedPreferences(ACTIVITY_CLASS_NAME, Context.MODE_PRIVATE);
             sharedPreferences.edit().putString(ACTIVITY_CLASS_NAME, activityClassName).apply();
 
             return _activityClass;
         }
 
-        SharedPreferences sharedPreferences = getInstance().getSharedPreferences(ACTIVITY_CLASS_NAME, 0);
+        SharedPreferences sharedPreferences = getInstance().getSharedPreferences(ACTIVITY_CLASS_NAME, Context.MODE_PRIVATE);
         String activityClassName = sharedPreferences.getString(ACTIVITY_CLASS_NAME, null);
 
         if (activityClassName != null) {
