@@ -46,7 +46,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             final String message = extras.getString(EXTRAS_MESSAGE);
             int bUseSoundInt = extras.getInt(EXTRAS_USE_SOUND, 0);
             // Any nonzero value turns sound on.
-            final Boolean bUseSound = bUseSoundInt == 0 ? false : true;
+            final boolean bUseSound = bUseSoundInt != 0;
 
             final String pictureURL = extras.getString(EXTRAS_PICTURE_URL);
             final String pictureMessage = extras.getString(EXTRAS_PICTURE_MESSAGE);
@@ -55,7 +55,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             if (title == null && message == null) {
                 Log.i(LOG_TAG, "[Notifications][Native] onReceive() - NULLS");
             } else {
-                Log.i(LOG_TAG, "[Notifications][Native] onReceive(). #" + intent.getAction() + ";  title:" + title + "; message:" + message + "; bUseSound:" + bUseSound.toString() + "; idNotify:" + Integer.toString(idNotify));
+                Log.i(LOG_TAG, "[Notifications][Native] onReceive(). #" + intent.getAction() + ";  title:" + title + "; message:" + message + "; bUseSound:" + bUseSound + "; idNotify:" + idNotify);
                 // Throws IllegalStateException when the app has no launch intent.
                 Intent launchIntent = PelbeRexApplication.getLaunchIntent();
                 // Tells the launched activity which notification opened it.
@@ -64,15 +64,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 // refreshes the extras when an id is posted again.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, idNotify, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Log.i(LOG_TAG, "pendingIntent.hash=" + pendingIntent.hashCode());
-                final Boolean useSound = bUseSound;
-                final PendingIntent finalPendingIntent = pendingIntent;
                 // Image loading may hit the network, so building runs off the main thread;
                 // onReceive returns before it finishes, and goAsync keeps the broadcast alive until then.
                 final PendingResult pendingResult = goAsync();
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            doNotify(context, notificationManager, idNotify, title, message, useSound, pictureURL, pictureMessage, finalPendingIntent);
+                            doNotify(context, notificationManager, idNotify, title, message, bUseSound, pictureURL, pictureMessage, pendingIntent);
                         } finally {
                             pendingResult.finish();
                         }
@@ -82,7 +80,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    private void doNotify(Context context, NotificationManager notificationManager, int idNotify, String title, String message, Boolean bUseSound, String pictureURL, String pictureMessage, PendingIntent pendingIntent) {
+    private void doNotify(Context context, NotificationManager notificationManager, int idNotify, String title, String message, boolean bUseSound, String pictureURL, String pictureMessage, PendingIntent pendingIntent) {
         Bitmap remote_picture = null;
         // A null or empty URL means no picture.
         boolean hasPicture = pictureURL != null && pictureURL.length() > 0;
